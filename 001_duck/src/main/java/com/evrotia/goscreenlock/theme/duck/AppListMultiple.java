@@ -125,9 +125,9 @@ public class AppListMultiple extends Activity implements Handler.Callback, OnCli
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
 
-        // When focus is lost, asks Global to collapse the status bar.
+        // When focus is lost, asks AppUtil to collapse the status bar.
         if (!hasFocus) {
-            Global.collapseStatusbar(this);
+            AppUtil.collapseStatusbar(this);
         }
         super.onWindowFocusChanged(hasFocus);
     }

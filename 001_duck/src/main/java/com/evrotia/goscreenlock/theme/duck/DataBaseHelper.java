@@ -17,7 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Creates the app table in pure.db, where each row gets an autoincrement _id.
+ * Creates the app table in pure.db, where each row gets an autoincrement _id, and the default-app
+ * table with its one row.
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
 	private Context mContext = null;
@@ -49,9 +50,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				+ " BLOB " + ");";
 		try {
 			db.execSQL(sql);
+			db.execSQL(sql.replace(TABLE_APP, TABLE_DEFAULT_APP));
+			ContentValues cv = new ContentValues();
+			cv.put(ID, DEFAULT_ID);
+			cv.put(CLASSNAME, DEFAULT_APP);
+			db.insert(TABLE_DEFAULT_APP, null, cv);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		initPhoneAndSms(db);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.evrotia.goscreenlock.theme.duck.AppUtil;
 import com.evrotia.goscreenlock.theme.duck.Global;
 import com.evrotia.goscreenlock.theme.duck.R;
 
@@ -344,7 +345,7 @@ public class RootView extends FrameLayout {
 			mFlag++;
 			if (mFlag == 1) {
 				if (sIsquake) {
-					Global.getvibrator(mContext);
+					AppUtil.getvibrator(mContext);
 				} 				
 			}
 		} else {
@@ -449,7 +450,7 @@ public class RootView extends FrameLayout {
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				Global.sendUnlockWithIntent(mContext, null, null, null);
+				AppUtil.sendUnlockWithIntent(mContext, null, null, null);
 			}
 		});
 		
