@@ -116,6 +116,7 @@ public class ChargeView extends FrameLayout implements ViewTreeObserver.OnPreDra
 		if (mBattryState == 1) {
 			mBatteryView.setVisibility(View.VISIBLE);
 			mChargeView.setVisibility(View.GONE);
+			mBatteryDrawable.start();
 		} else {
 			mBatteryView.setVisibility(View.GONE);
 			mChargeView.setVisibility(View.VISIBLE);
@@ -154,6 +155,7 @@ public class ChargeView extends FrameLayout implements ViewTreeObserver.OnPreDra
 	public void onResume() {
 		if (!mFirstTime && mBattryState == 1) {
 			mBatteryView.setVisibility(View.VISIBLE);
+			mBatteryDrawable.start();
 		}
 	}
 

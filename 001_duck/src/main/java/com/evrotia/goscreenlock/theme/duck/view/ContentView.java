@@ -417,6 +417,7 @@ public class ContentView extends FrameLayout {
 	}
 
 	public void setDisplayDate(boolean isDisplay) {
+		mIsDisplayDate = isDisplay;
 	}
 	
 	private void registerReceiver() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -127,6 +128,7 @@ public class LockScreenTest {
 		// State 1 (charging) hides the static level image behind the animation.
 		assertEquals(View.GONE, level.getVisibility());
 		assertEquals(View.VISIBLE, charge.getChildAt(2).getVisibility());
+		assertTrue(((AnimationDrawable) charge.getChildAt(2).getBackground()).isRunning());
 	}
 
 	@Test
