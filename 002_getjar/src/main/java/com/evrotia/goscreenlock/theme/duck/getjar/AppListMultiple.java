@@ -104,9 +104,9 @@ public class AppListMultiple extends Activity
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// Only on losing focus, asks Global to collapse the status bar.
+		// Only on losing focus, asks AppUtil to collapse the status bar.
 		if(!hasFocus) {
-			Global.collapseStatusbar(this);
+			AppUtil.collapseStatusbar(this);
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}

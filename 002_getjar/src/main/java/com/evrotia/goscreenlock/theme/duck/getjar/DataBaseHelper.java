@@ -63,9 +63,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					+ " TEXT,"
 					+ ICON + " BLOB );";
 			db.execSQL(dbCreate);
+			// The default-app table, with its one row (_id 1)
+			db.execSQL(dbCreate.replace(TABLE_APP, TABLE_DEFAULT_APP));
+			ContentValues values = new ContentValues();
+			values.put(ID, DEFAULT_ID);
+			values.put(CLASSNAME, DEFAULT_APP);
+			db.insert(TABLE_DEFAULT_APP, null, values);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		initPhoneAndSms(db);
 	}
 
 	private void initPhoneAndSms(SQLiteDatabase db) {

@@ -1,0 +1,13 @@
+package com.getjar.sdk.response;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in for the GetJar SDK, which can't be had: GetJar's answer that its page was
+ * closed without a purchase.
+ * PurchasePage.open puts it in the result Bundle it sends.
+ */
+public class CloseResponse implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

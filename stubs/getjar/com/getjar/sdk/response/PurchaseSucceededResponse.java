@@ -1,0 +1,12 @@
+package com.getjar.sdk.response;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in for the GetJar SDK, which can't be had: GetJar's answer that a purchase went through.
+ * PurchasePage.open puts it in the result Bundle it sends.
+ */
+public class PurchaseSucceededResponse implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}
