@@ -127,6 +127,7 @@ public class ChargeView extends FrameLayout implements ViewTreeObserver.OnPreDra
 		{
 			mBatteryView.setVisibility(View.VISIBLE);
 			mChargeView.setVisibility(View.GONE);
+			mBatteryDrawable.start();
 		} else
 		{
 			mBatteryView.setVisibility(View.GONE);
@@ -163,6 +164,7 @@ public class ChargeView extends FrameLayout implements ViewTreeObserver.OnPreDra
 		if ((!mFirstTime) && (mBattryState == 1))
 		{
 			mBatteryView.setVisibility(View.VISIBLE);
+			mBatteryDrawable.start();
 		}
 	}
 

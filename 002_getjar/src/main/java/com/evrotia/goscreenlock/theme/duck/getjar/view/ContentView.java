@@ -353,6 +353,7 @@ public class ContentView extends FrameLayout {
 	
 	// 是否显示日期（空实现）
 	public void setDisplayDate(boolean display) {
+		mIsDisplayDate = display;
 	}
 	
 	// 注册广播
