@@ -153,32 +153,44 @@ public class LockScreenTest {
 		assertTrue(shownTexts(root, new ArrayList<String>()).contains(week[day]));
 	}
 
-	private View attached() throws Exception {
-		View root = mLocker.load(settings(1));
+	private View mRoot;
+	private View mSlider;
+	private float mX;
+	private float mY;
+
+	/**
+	 * Shows the lock screen in a window, presses the middle of the slider's visible half and
+	 * drags it right by the distance.
+	 */
+	private void pressAndDrag(int distance) throws Exception {
+		mRoot = mLocker.load(settings(1));
 		Activity host = Robolectric.buildActivity(ForSearch.class).setup().get();
-		host.setContentView(root);
+		host.setContentView(mRoot);
 		ShadowLooper.idleMainLooper();
-		return root;
+		mSlider = ((ViewGroup) mRoot).getChildAt(5);
+		mX = mSlider.getRight() / 2f;
+		mY = (mSlider.getTop() + mSlider.getBottom()) / 2f;
+		touch(MotionEvent.ACTION_DOWN, mX, mY);
+		touch(MotionEvent.ACTION_MOVE, mX + distance, mY);
 	}
 
-	private static void touch(View root, int action, float x, float y) {
+	private void releaseAfter(int distance) {
+		touch(MotionEvent.ACTION_UP, mX + distance, mY);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	private void touch(int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		mRoot.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	@Test
 	public void dragPastTwoThirdsVibratesAndUnlocksAfterRelease() throws Exception {
-		View root = attached();
-		View slider = ((ViewGroup) root).getChildAt(5);
-		float x = slider.getRight() / 2f;
-		float y = (slider.getTop() + slider.getBottom()) / 2f;
-		touch(root, MotionEvent.ACTION_DOWN, x, y);
-		touch(root, MotionEvent.ACTION_MOVE, x + Global.sScreenWidth * 3 / 4, y);
+		pressAndDrag(Global.sScreenWidth * 3 / 4);
 		Vibrator vibrator = (Vibrator) mApp.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
 		assertTrue(mLocker.getUnlocks().isEmpty());
-		touch(root, MotionEvent.ACTION_UP, x + Global.sScreenWidth * 3 / 4, y);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		releaseAfter(Global.sScreenWidth * 3 / 4);
 		assertEquals(1, mLocker.getUnlocks().size());
 		Intent unlock = mLocker.getUnlocks().get(0);
 		assertEquals(mApp.getPackageName(), unlock.getStringExtra("theme"));
@@ -187,18 +199,12 @@ public class LockScreenTest {
 
 	@Test
 	public void shortDragSpringsBackWithoutUnlocking() throws Exception {
-		View root = attached();
-		View slider = ((ViewGroup) root).getChildAt(5);
-		float x = slider.getRight() / 2f;
-		float y = (slider.getTop() + slider.getBottom()) / 2f;
-		touch(root, MotionEvent.ACTION_DOWN, x, y);
-		touch(root, MotionEvent.ACTION_MOVE, x + Global.sScreenWidth / 3, y);
+		pressAndDrag(Global.sScreenWidth / 3);
 		assertEquals(-Global.dip2px(100) + Global.sScreenWidth / 3,
-				((FrameLayout.LayoutParams) slider.getLayoutParams()).leftMargin);
-		touch(root, MotionEvent.ACTION_UP, x + Global.sScreenWidth / 3, y);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+				((FrameLayout.LayoutParams) mSlider.getLayoutParams()).leftMargin);
+		releaseAfter(Global.sScreenWidth / 3);
 		assertTrue(mLocker.getUnlocks().isEmpty());
-		assertEquals(-Global.dip2px(100), ((FrameLayout.LayoutParams) slider.getLayoutParams()).leftMargin);
+		assertEquals(-Global.dip2px(100), ((FrameLayout.LayoutParams) mSlider.getLayoutParams()).leftMargin);
 		assertFalse(shadowOf((Vibrator) mApp.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 	}
 }
