@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Starts the theme under Robolectric as a user and the GO Locker stand-in would: it opens the
  * theme's launcher entry and prints its dialog, then has the locker stand-in load the lock
  * screen with a settings Bundle, writes target/lockscreen.png and prints what the screen shows.
+ * For an unpaid paid theme it opens the DialogActivity that the locker started instead, prints
+ * the theme name, price and buy button it shows and writes target/dialog.png.
  * Run it with: mvn -q -pl <module> test -Dtest=LockerStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,21 +70,44 @@ public class LockerStart {
 		if (root == null) {
 			Intent started = shadowOf(app).getNextStartedActivity();
 			System.out.println("theme not purchased, locker started: " + started.getComponent().getClassName());
+			Activity purchase = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+					.asSubclass(Activity.class), started).setup().get();
+			System.out.println("  theme: " + shownText(purchase, "themeName"));
+			System.out.println("  price: " + shownText(purchase, "coinsnum"));
+			System.out.println("  button: " + shownText(purchase, "buytheme"));
+			File png = draw(purchase.getWindow().getDecorView(), "target/dialog.png");
+			System.out.println("purchase dialog drawn to " + png.getAbsolutePath());
 			return;
 		}
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		host.setContentView(root);
-		ShadowLooper.idleMainLooper();
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
-		File png = new File("target/lockscreen.png");
-		FileOutputStream out = new FileOutputStream(png);
-		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File png = draw(root, "target/lockscreen.png");
 		System.out.println("lock screen " + root.getClass().getName() + " drawn to " + png.getAbsolutePath());
 		print(root);
 		locker.pause();
 		locker.destroy();
+	}
+
+	/**
+	 * The text of the activity's TextView (or Button) with the given id name.
+	 */
+	private static CharSequence shownText(Activity activity, String idName) {
+		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+		return ((TextView) activity.findViewById(id)).getText();
+	}
+
+	/**
+	 * Draws the laid-out view to a PNG file at the path and returns that file.
+	 */
+	private static File draw(View view, String path) throws Exception {
+		ShadowLooper.idleMainLooper();
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		File png = new File(path);
+		FileOutputStream out = new FileOutputStream(png);
+		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return png;
 	}
 
 	/**

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /**
  * Stand-in for the GetJar SDK, which can't be had: GetJar's answer that the user may not buy.
- * PurchasePage.open puts it in the result Bundle it sends.
  */
 public class BlacklistedResponse implements Serializable {
 

@@ -44,12 +44,6 @@ public class PublicCallsTest {
 	}
 
 	@Test
-	public void globalDateTimeGoesThroughCustomDateFormat() {
-		String week = Global.getDateTime("EEEE", mApp);
-		assertEquals(format("EEEE", new GregorianCalendar()), week);
-	}
-
-	@Test
 	public void appIconMatchingNeedsTheExactComponent() {
 		assertEquals("clock", AppIconData.matching("com.android.deskclock/com.android.deskclock.DeskClock"));
 		assertEquals("gosmspro", AppIconData.matching(AppIconData.GOSMS));

@@ -17,7 +17,7 @@ public class TimeView extends LinearLayout {
 	/**
 	 * android.text.format.DateFormat patterns, indexed by getTime24(): 0 is 12-hour, 1 is 24-hour.
 	 */
-	public static final String[] sStrTimeFormat = { "hh:mm a", "HH:mm" };
+	public static final String[] sStrTimeFormat = { "hh:mm a", "kk:mm" };
 
 	private Context mContext = null;
 	private String mPrefix = null;

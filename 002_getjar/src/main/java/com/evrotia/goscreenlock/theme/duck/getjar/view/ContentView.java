@@ -351,7 +351,7 @@ public class ContentView extends FrameLayout {
 		}
 	}
 	
-	// 是否显示日期（空实现）
+	// 是否显示日期
 	public void setDisplayDate(boolean display) {
 		mIsDisplayDate = display;
 	}
