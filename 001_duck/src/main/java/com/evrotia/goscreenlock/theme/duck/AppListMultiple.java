@@ -133,12 +133,15 @@ public class AppListMultiple extends Activity implements Handler.Callback, OnCli
     }
 
     /**
-     * Only APP_LOADING_FINISHED is acted on. Returning false leaves the message marked as not
-     * handled.
+     * Only APP_LOADING_FINISHED is acted on, and not once onDestroy has dropped the list. Returning
+     * false leaves the message marked as not handled.
      */
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
         case APP_LOADING_FINISHED: {
+                if (mList == null) {
+                    break;
+                }
                 mAdapter = new MyAdapter();
                 mList.setAdapter(mAdapter);
                 break;
@@ -150,12 +153,13 @@ public class AppListMultiple extends Activity implements Handler.Callback, OnCli
     /**
      * Builds mCheckList index by index in step with mAppList. Entry i is true when app i's
      * activity class name equals a non-empty stored className. With a null filter every entry is
-     * false. A null app list leaves both lists null, and the adapter then shows no rows.
+     * false. A null app list leaves both lists null, and the adapter then shows no rows. It holds
+     * the activity's lock, as onDestroy does, and loads nothing once onDestroy has run.
      */
-    private void initAppList() {
+    private synchronized void initAppList() {
 
         mAppList = Global.getLauncherApps(this);
-        if (mAppList == null) {
+        if (mAppList == null || mDbHandler == null) {
             return;
         }
         mDataInfos = mDbHandler.queryAllFromFilter();
@@ -235,11 +239,13 @@ public class AppListMultiple extends Activity implements Handler.Callback, OnCli
                         getString(R.string.saving_app), true, false);
                 new Thread(new Runnable() {
                     public void run() {
-                        // Deletion runs before insertion. The activity finishes after both, from
-                        // this worker thread.
-                        if (mDbHandler != null) {
-                            mDbHandler.deleteAppInfo(deleteInfos);
-                            mDbHandler.insertDateBase(addInfos);
+                        // Deletion runs before insertion, under the lock that onDestroy takes. The
+                        // activity finishes after both, from this worker thread.
+                        synchronized (AppListMultiple.this) {
+                            if (mDbHandler != null) {
+                                mDbHandler.deleteAppInfo(deleteInfos);
+                                mDbHandler.insertDateBase(addInfos);
+                            }
                         }
                         progressdialog.dismiss();
                         finish();
@@ -334,8 +340,11 @@ public class AppListMultiple extends Activity implements Handler.Callback, OnCli
         }
     }
 
+    /**
+     * Synchronized so that it never clears the lists or the handler while a worker uses them.
+     */
     @Override
-    protected void onDestroy() {
+    protected synchronized void onDestroy() {
 
         super.onDestroy();
         unRegisterReceiver();

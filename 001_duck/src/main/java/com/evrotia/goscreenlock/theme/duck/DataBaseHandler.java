@@ -11,7 +11,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -65,7 +67,7 @@ public class DataBaseHandler {
 			return ;
 		}
 		
-		Bitmap b= ((BitmapDrawable)info.loadIcon(mPManager)).getBitmap();
+		Bitmap b= getIconBitmap(info.loadIcon(mPManager));
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		b.compress(CompressFormat.PNG, 100, os);
 		ContentValues cv = new ContentValues();
@@ -105,7 +107,7 @@ public class DataBaseHandler {
 		for (ResolveInfo r : infos) {
 			String className = r.activityInfo.name;
 			String packageName = r.activityInfo.applicationInfo.packageName;
-			Bitmap b= ((BitmapDrawable)r.loadIcon(mPManager)).getBitmap();
+			Bitmap b= getIconBitmap(r.loadIcon(mPManager));
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			b.compress(CompressFormat.PNG, 100, os);
 			ContentValues cv = new ContentValues();
@@ -116,6 +118,22 @@ public class DataBaseHandler {
 		}
 	}
 
+	/**
+	 * The icon as a bitmap: a BitmapDrawable's own, any other icon (adaptive, vector, colour) drawn
+	 * into a new one of its intrinsic size.
+	 */
+	static Bitmap getIconBitmap(Drawable icon) {
+		if (icon instanceof BitmapDrawable) {
+			return ((BitmapDrawable) icon).getBitmap();
+		}
+		Bitmap b = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+				Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(b);
+		icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		icon.draw(canvas);
+		return b;
+	}
+	
 	/**
 	 * Returns null when the query yields no cursor, and an empty list when there are no rows. An
 	 * empty icon blob leaves icon null.

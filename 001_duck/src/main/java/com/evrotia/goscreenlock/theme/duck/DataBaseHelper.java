@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
-import android.graphics.drawable.BitmapDrawable;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -105,7 +104,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 				if (phoneApp != null) {
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
-					Bitmap b = ((BitmapDrawable)phoneApp.loadIcon(pManager)).getBitmap();
+					Bitmap b = DataBaseHandler.getIconBitmap(phoneApp.loadIcon(pManager));
 					// With no bitmap an empty byte array is stored, which queryAll reads back as
 					// no icon.
 					if(b != null){
@@ -123,7 +122,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 				if (smsApp != null) {
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
-					Bitmap b = ((BitmapDrawable)smsApp.loadIcon(pManager)).getBitmap();
+					Bitmap b = DataBaseHandler.getIconBitmap(smsApp.loadIcon(pManager));
 					if(b != null){b.compress(CompressFormat.PNG, 100, os);}
 					
 					String className = smsApp.activityInfo.name;

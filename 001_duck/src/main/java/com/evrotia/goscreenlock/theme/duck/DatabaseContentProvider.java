@@ -112,6 +112,9 @@ public class DatabaseContentProvider extends ContentProvider {
 						resUri = null;
 					}
 					break;
+				default :
+					resUri = null;
+					break;
 			}
 		}
 		return resUri;
@@ -132,14 +135,15 @@ public class DatabaseContentProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		int count = 0;
 		switch (sURIMatcher.match(uri)) {
 			case CODE_UPDATE_DEFAULT_APP_INFO :
 				if (mDB != null) {
-					mDB.update("tb_default_app", values, selection, selectionArgs);
+					count = mDB.update("tb_default_app", values, selection, selectionArgs);
 				}
 				break;
 		}
-		return 0;
+		return count;
 	}
 
 }

@@ -49,11 +49,11 @@ public class DownLoadGLManager {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			mActivity.startActivity(intent);
+			// Only once the installer has started.
+			android.os.Process.killProcess(android.os.Process.myPid());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
-		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	private // 此处是由底层直接进行下载，启动后台service

@@ -53,12 +53,12 @@ public class GOScreenLockInstallDialog extends Activity {
 		
 		sInternal = ComponentUtils.getUid(getApplicationContext());
 
-		/* 已有GO 锁屏，启动它 */
-		if (isExistLocker()) {
-			PackageManager pkgManager = getApplicationContext().getPackageManager();
+		/* 已有GO 锁屏，启动它; without GO锁屏's own launch entry the install dialog shows */
+		PackageManager pkgManager = getApplicationContext().getPackageManager();
+		Intent intent = pkgManager
+				.getLaunchIntentForPackage(GO_LOCKER_PKG_NAME);
+		if (isExistLocker() && intent != null) {
 			try {
-				Intent intent = pkgManager
-						.getLaunchIntentForPackage(GO_LOCKER_PKG_NAME);
 				intent.putExtra(THEME_PACKAGENAME_PREFIX_KEY, this
 						.getPackageName());
 				safeStartActivity(getApplicationContext(), intent);

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app picker: at most 3 ticked launcher apps are saved to the app table. */
@@ -64,6 +67,22 @@ public class AppListMultipleTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(picker.isFinishing());
+	}
+
+	@Test
+	public void screenOffWhileLoadingDoesNotCrash() throws Exception {
+		ActivityController<AppListMultiple> controller = Robolectric.buildActivity(AppListMultiple.class).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.list);
+		for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		controller.destroy();
+		// The loader's query and its finish message (APP_LOADING_FINISHED), both after the close.
+		Method load = AppListMultiple.class.getDeclaredMethod("initAppList");
+		load.setAccessible(true);
+		load.invoke(controller.get());
+		controller.get().handleMessage(Message.obtain(null, 1));
 	}
 
 	/** Starts the picker and waits until its list is loaded and laid out. */

@@ -14,7 +14,9 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 
 import java.util.ArrayList;
@@ -85,6 +87,19 @@ public class DatabaseContentProviderTest {
 		mHandler.insertDateBase(new ArrayList<ResolveInfo>(Arrays.asList(dialer)));
 		assertEquals(Arrays.asList("com.android.dialer.DialtactsActivity"), storedClasses());
 		assertEquals(2, mHandler.getResidualNum());
+	}
+
+	@Test
+	public void appsWithoutBitmapIconsAreSeededAndInserted() {
+		install("com.android.dialer", "com.android.dialer.DialtactsActivity");
+		ResolveInfo app = install("com.example.app", "com.example.app.Main");
+		shadowOf(mApp.getPackageManager()).setUnbadgedApplicationIcon("com.android.dialer", new ColorDrawable(Color.RED));
+		shadowOf(mApp.getPackageManager()).setUnbadgedApplicationIcon("com.example.app", new ColorDrawable(Color.BLUE));
+		mHandler.insertDateBase(app);
+		assertEquals(Arrays.asList("com.android.dialer.DialtactsActivity", "com.example.app.Main"), storedClasses());
+		mHandler.deleteAppInfo("com.example.app.Main");
+		mHandler.insertDateBase(new ArrayList<ResolveInfo>(Arrays.asList(app)));
+		assertNotNull(mHandler.queryAllFromFilter().get(1).icon);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.evrotia.goscreenlock.theme.duck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -47,6 +49,17 @@ public class GOScreenLockInstallDialogTest {
 				started.getStringExtra(GOScreenLockInstallDialog.THEME_PACKAGENAME_PREFIX_KEY));
 		assertTrue(entry.isFinishing());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void offersTheLockerWhenOnlyTheLauncherIsInstalled() {
+		PackageInfo launcher = new PackageInfo();
+		launcher.packageName = GOScreenLockInstallDialog.GO_LOCKER_LAUNCHER_PKG_NAME;
+		shadowOf(mApp.getPackageManager()).installPackage(launcher);
+		GOScreenLockInstallDialog entry = Robolectric.buildActivity(GOScreenLockInstallDialog.class).setup().get();
+		assertFalse(entry.isFinishing());
+		assertEquals(mApp.getString(R.string.dialog_message),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import com.evrotia.goscreenlock.theme.duck.Global;
 import com.evrotia.goscreenlock.theme.duck.MyBitmapDrawable;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -22,14 +23,15 @@ public class AnimationManager {
 	  * charge_5. Results are appended to bitmaps in that order.
 	  */
 	 public static void get(Context context, ArrayList<Drawable> bitmaps, String imagePrefix, int count) {
-	        Drawable drawable = null;
 	        for (int i = 1; i <= count; ++i) {
+	            Drawable drawable = null;
 	            // Any failure on one frame, including OutOfMemoryError, is swallowed so the loop
 	            // still tries the remaining indexes.
 	            try {
 	                int resId = Global.getResId(context, imagePrefix + i);
-	                Bitmap bm = BitmapFactory.decodeStream(context.getResources()
-	                        .openRawResource(resId));
+	                InputStream in = context.getResources().openRawResource(resId);
+	                Bitmap bm = BitmapFactory.decodeStream(in);
+	                in.close();
 	                if (bm != null) {
 	                	drawable = new MyBitmapDrawable(context.getResources(), bm);
 	                }

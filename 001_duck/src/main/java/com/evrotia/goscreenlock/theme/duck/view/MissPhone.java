@@ -52,7 +52,7 @@ public class MissPhone extends FrameLayout {
 		}
 		mMissPhoneView.setLayoutParams(mMissViewParam);
 		addView(mMissPhoneView);
-		// Both views start hidden, and only refreshMissPhone with a non-zero count shows them.
+		// Both views start hidden; refreshMissPhone shows them for a non-zero count.
 		mMissPhoneView.setVisibility(View.GONE);
 		
 		mMissPhoneText = new TextView(context);
@@ -99,11 +99,14 @@ public class MissPhone extends FrameLayout {
 	 */
 	public void refreshMissPhone(int call) {
 		mCall = call;
-		// A zero count changes nothing: the views keep their current visibility and text.
+		// A zero count hides the badge again.
 		if (mCall != 0) {
 			mMissPhoneView.setVisibility(View.VISIBLE);
 			mMissPhoneText.setVisibility(View.VISIBLE);
 			mMissPhoneText.setText(mCall + "");
+		} else {
+			mMissPhoneView.setVisibility(View.GONE);
+			mMissPhoneText.setVisibility(View.GONE);
 		}
 	}
 	

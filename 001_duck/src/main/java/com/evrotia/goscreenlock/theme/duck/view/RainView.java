@@ -40,7 +40,7 @@ public class RainView extends View {
 	private float mSin = 0;
 	private float mCos = 1;
 	private Bitmap mBg = null;
-	private Thread mThread = null;
+	private volatile Thread mThread = null;
 	private boolean mIsDestroy = false;
 	
 	public RainView(Context context) {
@@ -83,7 +83,7 @@ public class RainView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (Global.sIsRunning) {
+		if (Global.sIsRunning && !mIsDestroy) {
 			drawFrame(canvas);
 		}		
 	}
@@ -93,8 +93,8 @@ public class RainView extends View {
 		@Override
 		public void run() {
 			// Redraws about every 300 ms from a worker thread, hence postInvalidate. The loop ends
-			// only through Global.sIsRunning or mIsDestroy.
-			while (Global.sIsRunning && !mIsDestroy) {
+			// through Global.sIsRunning, mIsDestroy, or once it is no longer mThread.
+			while (Global.sIsRunning && !mIsDestroy && mThread == Thread.currentThread()) {
 				postInvalidate();
 				try {
 					Thread.sleep(300);
@@ -114,7 +114,7 @@ public class RainView extends View {
 	}
 	
 	/**
-	 * Only drops the reference. A running loop stops once Global.sIsRunning is false.
+	 * Drops the reference, which ends the running loop at its next pass.
 	 */
 	public void stopThread(){
 		mThread = null;
@@ -153,6 +153,8 @@ public class RainView extends View {
 	
 	public void onDestroy() {
 		mIsDestroy = true;
+		// Detached before recycling, as in updateBG, so no redraw uses the recycled bitmap.
+		setBackgroundDrawable(null);
 		if (mBg != null && !mBg.isRecycled()) {
 			mBg.recycle();
 			mBg = null;

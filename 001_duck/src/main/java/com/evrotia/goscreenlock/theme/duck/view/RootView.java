@@ -473,10 +473,10 @@ public class RootView extends FrameLayout {
 	 * 滑块回弹
 	 */
 	private void springbackAnimation() {
-		// Translates back by the drag distance while the margin still holds it. The end callback
-		// then clears the animation and resets the margin, so the slider ends at its resting
-		// place.
-		TranslateAnimation ta = new TranslateAnimation(0, -mDistanceX, 0, 0);
+		// Translates back by the offset the margin still holds (the last rightward drag). The end
+		// callback then clears the animation and resets the margin, so the slider ends at its
+		// resting place.
+		TranslateAnimation ta = new TranslateAnimation(0, -Global.dip2px(100) - mUnlockViewParams.leftMargin, 0, 0);
 		ta.setDuration(200);
 		ta.setAnimationListener(new AnimationListener() {
 			
@@ -564,8 +564,7 @@ public class RootView extends FrameLayout {
 	}
 	
 	public void onPause() {
-		// Clearing the flag is what ends the rain thread loop and stops drawing. stopThread only
-		// drops the reference.
+		// Clearing the flag stops drawing; stopThread ends the rain thread loop.
 		Global.sIsRunning = false;
 		if(mRainView != null) {
 			mRainView.stopThread();

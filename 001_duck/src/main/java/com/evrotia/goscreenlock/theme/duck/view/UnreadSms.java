@@ -74,7 +74,7 @@ public class UnreadSms extends FrameLayout {
 	}
 
 	/**
-	 * 刷新未读短信; like refreshMissPhone, a zero count changes nothing.
+	 * 刷新未读短信; like refreshMissPhone, a zero count hides it.
 	 */
 	public void refreshUnreadSms(int sms) {
 		mSms = sms;
@@ -82,6 +82,9 @@ public class UnreadSms extends FrameLayout {
 			mUnreadSmsView.setVisibility(View.VISIBLE);
 			mUnreadSmsText.setVisibility(View.VISIBLE);
 			mUnreadSmsText.setText(mSms + "");
+		} else {
+			mUnreadSmsView.setVisibility(View.GONE);
+			mUnreadSmsText.setVisibility(View.GONE);
 		}
 	}
 

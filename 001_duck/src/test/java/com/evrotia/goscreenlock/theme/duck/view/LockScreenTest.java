@@ -2,12 +2,15 @@ package com.evrotia.goscreenlock.theme.duck.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -129,6 +132,30 @@ public class LockScreenTest {
 		assertEquals(View.GONE, level.getVisibility());
 		assertEquals(View.VISIBLE, charge.getChildAt(2).getVisibility());
 		assertTrue(((AnimationDrawable) charge.getChildAt(2).getBackground()).isRunning());
+	}
+
+	@Test
+	public void zeroCountsHideTheBadges() throws Exception {
+		View root = mLocker.load(settings(1));
+		for (String type : new String[] { "call", "sms" }) {
+			Bundle data = new Bundle();
+			data.putString("type", type);
+			data.putInt("param", 0);
+			mLocker.monitor(data);
+		}
+		List<String> texts = shownTexts(root, new ArrayList<String>());
+		assertFalse(texts.toString(), texts.contains("2") || texts.contains("3"));
+	}
+
+	@Test
+	public void rainRedrawnAfterDestroyDrawsNothing() {
+		RainView rain = new RainView(mApp);
+		rain.layout(0, 0, 48, 80);
+		rain.updateBG(0);
+		Global.sIsRunning = true;
+		rain.onDestroy();
+		rain.draw(new Canvas(Bitmap.createBitmap(48, 80, Bitmap.Config.ARGB_8888)));
+		assertNull(rain.getBackground());
 	}
 
 	@Test

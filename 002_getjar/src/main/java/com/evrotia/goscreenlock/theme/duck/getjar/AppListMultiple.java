@@ -116,7 +116,10 @@ public class AppListMultiple extends Activity
 		switch(msg.what) {
 		case APP_LOADING_FINISHED:
 			// Adapter is built only after loading, so the list reads finished mAppList and
-			// mCheckList.
+			// mCheckList; after onDestroy there is no list to fill.
+			if(mList == null) {
+				break;
+			}
 			mAdapter = new MyAdapter();
     		mList.setAdapter(mAdapter);
 			break;
@@ -129,11 +132,12 @@ public class AppListMultiple extends Activity
 	
 	/**
 	 * Builds mCheckList in step with mAppList by index. An entry is true when that activity class
-	 * name equals a stored filter entry. Null or empty names never match.
+	 * name equals a stored filter entry. Null or empty names never match. It holds the activity's
+	 * lock, as onDestroy does, and loads nothing once onDestroy has run.
 	 */
-	private void initAppList() {		
+	private synchronized void initAppList() {		
 		mAppList = Global.getLauncherApps(this);		
-		if(mAppList != null) {
+		if(mAppList != null && mDbHandler != null) {
 			mDataInfos = mDbHandler.queryAllFromFilter();
 			int len = mAppList.size();
 			mCheckList = new ArrayList<Boolean>();
@@ -216,10 +220,12 @@ public class AppListMultiple extends Activity
 			new Thread(new Runnable() {
 				public void run() {	
 					
-					if(mDbHandler != null) {
-						//先删除再插入
-						mDbHandler.deleteAppInfo(deleteInfos);
-						mDbHandler.insertDateBase(addInfos);
+					synchronized (AppListMultiple.this) {
+						if(mDbHandler != null) {
+							//先删除再插入
+							mDbHandler.deleteAppInfo(deleteInfos);
+							mDbHandler.insertDateBase(addInfos);
+						}
 					}
 					progressdialog.dismiss();
 					finish();
@@ -255,8 +261,9 @@ public class AppListMultiple extends Activity
 		}
 	}
 	
+	// Synchronized so that it never clears the lists or the handler while a worker uses them.
 	@Override
-	protected void onDestroy() {
+	protected synchronized void onDestroy() {
 		super.onDestroy();
 		unRegisterReceiver();
 		if(mAppList != null) {

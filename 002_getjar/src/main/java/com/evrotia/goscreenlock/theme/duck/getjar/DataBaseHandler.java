@@ -9,7 +9,9 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -76,8 +78,7 @@ public class DataBaseHandler
 
 		// The icon is stored as a PNG blob at quality 100, which queryAll and queryDefApp decode
 		// back into a Bitmap.
-		BitmapDrawable tempBd = (BitmapDrawable) riShortCut.loadIcon(mPManager);
-		Bitmap bitmap = tempBd.getBitmap();
+		Bitmap bitmap = getIconBitmap(riShortCut.loadIcon(mPManager));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
@@ -136,8 +137,7 @@ public class DataBaseHandler
 			String className = ri.activityInfo.name;
 			String packageName = ri.activityInfo.applicationInfo.packageName;
 
-			BitmapDrawable tempBd = (BitmapDrawable) ri.loadIcon(mPManager);
-			Bitmap bitmap = tempBd.getBitmap();
+			Bitmap bitmap = getIconBitmap(ri.loadIcon(mPManager));
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
@@ -149,6 +149,24 @@ public class DataBaseHandler
 			cr.insert(DatabaseContentProvider.URI_INSERT_APP_INFO, values);
 		}
 
+	}
+
+	/**
+	 * The icon as a bitmap: a BitmapDrawable's own, any other icon (adaptive, vector, colour) drawn
+	 * into a new one of its intrinsic size.
+	 */
+	static Bitmap getIconBitmap(Drawable icon)
+	{
+		if (icon instanceof BitmapDrawable)
+		{
+			return ((BitmapDrawable) icon).getBitmap();
+		}
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+				Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		icon.draw(canvas);
+		return bitmap;
 	}
 
 	/**

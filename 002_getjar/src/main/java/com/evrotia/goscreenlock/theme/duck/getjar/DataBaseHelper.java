@@ -8,7 +8,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.ByteArrayOutputStream;
@@ -112,7 +111,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				if (phoneInfo != null) {
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
 					Drawable d = phoneInfo.loadIcon(pkg);
-					Bitmap source = ((BitmapDrawable) d).getBitmap();
+					Bitmap source = DataBaseHandler.getIconBitmap(d);
 					if (source != null) {
 						source.compress(Bitmap.CompressFormat.PNG, 100, os);
 					}
@@ -128,7 +127,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				if (smsInfo != null) {
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
 					Drawable d = smsInfo.loadIcon(pkg);
-					Bitmap source = ((BitmapDrawable) d).getBitmap();
+					Bitmap source = DataBaseHandler.getIconBitmap(d);
 					if (source != null) {
 						source.compress(Bitmap.CompressFormat.PNG, 100, os);
 					}

@@ -117,7 +117,7 @@ public class DatabaseContentProvider extends ContentProvider {
 			mDB.insert(DataBaseHelper.TABLE_APP, null, values);
 			break;
 		default:
-			break;
+			return null;
 		}
 		return uri;
 	}
@@ -142,13 +142,14 @@ public class DatabaseContentProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
+		int count = 0;
 		int uriType = sURIMatcher.match(uri);
 		if (uriType == CODE_UPDATE_DEFAULT_APP_INFO) {
 			if (mDB != null) {
-				mDB.update(DataBaseHelper.TABLE_DEFAULT_APP, values, selection, selectionArgs);
+				count = mDB.update(DataBaseHelper.TABLE_DEFAULT_APP, values, selection, selectionArgs);
 			}
 		}
-		return 0;
+		return count;
 	}
 
 }

@@ -172,10 +172,11 @@ public class DownLoadGLManager {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			mActivity.startActivity(intent);
+			// Only once the installer has started.
+			android.os.Process.killProcess(android.os.Process.myPid());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class RewardsReceiver extends ResultReceiver {
 		String data = createData(paidSuccessed, clickType, price);
 		LogUtil.i("TEST", "data:"+data);
 		data = getStatisticsAppsInfoData(data);
-		sendData(data);
+		sendData(data, clickType);
 	}
 	
 	/**
@@ -233,21 +233,23 @@ public class RewardsReceiver extends ResultReceiver {
 	 * 向服务器发送数据
 	 * 
 	 * @param data
+	 * @param clickType this upload's own click type, which sets its timeout
 	 */
-	private void sendData(String data) {
+	private void sendData(String data, int clickType) {
+		HttpClient client = null;
 		try {
 			long time = System.currentTimeMillis();
 			StringEntity entity = new StringEntity(data, STATISTICS_DATA_CODE);
 			HttpPost httpPost = new HttpPost(URL + mAndroidId);
 			httpPost.setEntity(entity);
 			int time_out=8000;
-			if(mClickType==0){//打开dialog
+			if(clickType==0){//打开dialog
 		        	time_out=3000;
 			}
 			HttpParams httpParams = httpPost.getParams();
 			httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,time_out);
 			httpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, time_out);
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpResponse response = client.execute(httpPost);
 			StatusLine sl = response.getStatusLine();
 			if (sl.getStatusCode() == HttpStatus.SC_OK) {
@@ -256,7 +258,11 @@ public class RewardsReceiver extends ResultReceiver {
 		} catch (Exception e) {
 			mPriceFromServer=0;
 			e.printStackTrace();
-		} 
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
+		}
 	}
 	
 	public void uploadClickSpon(int price) {

@@ -1,6 +1,7 @@
 package com.evrotia.goscreenlock.theme.duck.getjar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,11 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Message;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,7 +30,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -123,6 +131,43 @@ public class ThemeJobsTest {
 		handler.updateDefApp(camera);
 		assertEquals("com.android.camera.Camera", handler.queryDefApp().className);
 		assertEquals(1, handler.deleteAppInfo("com.android.dialer.DialtactsActivity"));
+	}
+
+	@Test
+	public void appsWithoutBitmapIconsAreSeededAndInserted() {
+		addLauncherActivity("com.android.dialer", "com.android.dialer.DialtactsActivity");
+		addLauncherActivity("com.example.app", "com.example.app.Main");
+		ShadowPackageManager pm = shadowOf(mApp.getPackageManager());
+		pm.setUnbadgedApplicationIcon("com.android.dialer", new ColorDrawable(Color.RED));
+		pm.setUnbadgedApplicationIcon("com.example.app", new ColorDrawable(Color.BLUE));
+		DataBaseHandler handler = new DataBaseHandler(mApp);
+		for (ResolveInfo app : Global.getLauncherApps(mApp)) {
+			if (app.activityInfo.name.equals("com.example.app.Main")) {
+				handler.insertDateBase(app);
+				handler.deleteAppInfo("com.example.app.Main");
+				handler.insertDateBase(new ArrayList<ResolveInfo>(Arrays.asList(app)));
+			}
+		}
+		List<AppInfo> stored = handler.queryAllFromFilter();
+		assertEquals("com.android.dialer.DialtactsActivity", stored.get(0).className);
+		assertEquals("com.example.app.Main", stored.get(1).className);
+		assertNotNull(stored.get(1).icon);
+	}
+
+	@Test
+	public void pickerClosedWhileLoadingDoesNotCrash() throws Exception {
+		ActivityController<AppListMultiple> controller = Robolectric.buildActivity(AppListMultiple.class).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.list);
+		for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		controller.destroy();
+		// The loader's query and its finish message (APP_LOADING_FINISHED), both after the close.
+		Method load = AppListMultiple.class.getDeclaredMethod("initAppList");
+		load.setAccessible(true);
+		load.invoke(controller.get());
+		controller.get().handleMessage(Message.obtain(null, 1));
 	}
 
 	@Test

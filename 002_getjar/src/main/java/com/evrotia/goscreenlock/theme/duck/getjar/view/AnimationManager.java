@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import com.evrotia.goscreenlock.theme.duck.getjar.Global;
 import com.evrotia.goscreenlock.theme.duck.getjar.MyBitmapDrawable;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class AnimationManager {
@@ -28,7 +29,9 @@ public class AnimationManager {
 		for(int index = 1; index <= imgNumber; index++){
 			try {
 				int resId = Global.getResId(context, prefix + index);
-				Bitmap bitmap = BitmapFactory.decodeStream(resource.openRawResource(resId));
+				InputStream in = resource.openRawResource(resId);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				Drawable drawable = null;
 				if(bitmap != null){
 					drawable = new MyBitmapDrawable(resource, bitmap);

@@ -11,8 +11,8 @@ import com.evrotia.goscreenlock.theme.duck.getjar.Global;
 import com.evrotia.goscreenlock.theme.duck.getjar.R;
 
 /**
- * Missed-call badge to the right of the shared anchor. The icon and count stay GONE until
- * refreshMissPhone gets a non-zero count.
+ * Missed-call badge to the right of the shared anchor. The icon and count are shown only while
+ * refreshMissPhone has a non-zero count.
  */
 public class MissPhone extends FrameLayout {
 
@@ -82,12 +82,14 @@ public class MissPhone extends FrameLayout {
 
 	public void refreshMissPhone(int call) {
 		this.mCall = call;
-		// A zero count leaves the current visibility as it is, so it does not hide a badge that is
-		// already shown.
+		// A zero count hides the badge again.
 		if (this.mCall != 0) {
 			mMissPhoneView.setVisibility(View.VISIBLE);
 			mMissPhoneText.setVisibility(View.VISIBLE);
 			mMissPhoneText.setText(this.mCall + "");
+		} else {
+			mMissPhoneView.setVisibility(View.GONE);
+			mMissPhoneText.setVisibility(View.GONE);
 		}
 	}
 

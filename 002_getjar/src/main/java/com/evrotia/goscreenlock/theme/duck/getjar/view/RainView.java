@@ -32,7 +32,7 @@ public class RainView extends View {
 	private Random mRandm = new Random();
 	private Shader mShader = null;
 	private Bitmap mBg = null;
-	private Thread mThread = null;
+	private volatile Thread mThread = null;
 	private float mSin = 0f;
 	private float mCos = 1f;
 	private boolean mIsDestroy = false;
@@ -75,7 +75,7 @@ public class RainView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (Global.sIsRunning) {
+		if (Global.sIsRunning && !mIsDestroy) {
 			drawFrame(canvas);
 		}
 	}
@@ -97,9 +97,9 @@ public class RainView extends View {
 	private final Runnable mRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// Requests a redraw about every 300 ms. stopThread only drops the reference; the loop
-			// ends only through these two flags.
-			while (Global.sIsRunning && !mIsDestroy) {
+			// Requests a redraw about every 300 ms. The loop ends through these two flags, or once
+			// stopThread or startThread has replaced it as mThread.
+			while (Global.sIsRunning && !mIsDestroy && mThread == Thread.currentThread()) {
 				postInvalidate();
 				try {
 					Thread.sleep(300);
@@ -143,10 +143,12 @@ public class RainView extends View {
 	}
 	
 	/**
-	 * mPaint and mRandm become null, so drawFrame must not run after this.
+	 * mPaint and mRandm become null, so onDraw no longer calls drawFrame after this.
 	 */
 	public void onDestroy() {
 		mIsDestroy = true;
+		// Detached before recycling, as in updateBG, so no redraw uses the recycled bitmap.
+		setBackgroundDrawable(null);
 		if (mBg != null && (!mBg.isRecycled())) {
 			mBg.recycle();
 			mBg = null;

@@ -73,7 +73,7 @@ public class UnreadSms extends FrameLayout {
 	}
 
 	/**
-	 * Shows the unread SMS count; like refreshMissPhone, a zero count changes nothing.
+	 * Shows the unread SMS count; like refreshMissPhone, a zero count hides it.
 	 */
 	public void refreshUnreadSms(int sms) {
 		mSms = sms;
@@ -81,6 +81,9 @@ public class UnreadSms extends FrameLayout {
 			mUnreadSmsView.setVisibility(View.VISIBLE);
 			mUnreadSmsText.setVisibility(View.VISIBLE);
 			mUnreadSmsText.setText(mSms + "");
+		} else {
+			mUnreadSmsView.setVisibility(View.GONE);
+			mUnreadSmsText.setVisibility(View.GONE);
 		}
 	}
 
