@@ -71,8 +71,6 @@ public class RewardsReceiver extends ResultReceiver {
 	private String mAndroidId=null;
     //显示支付主题列表
 	public String mPayTypes= "4#1";
-	//点击类型
-	private int mClickType=-1;
 	
 	private Handler mHandler = null;
 	
@@ -157,7 +155,6 @@ public class RewardsReceiver extends ResultReceiver {
 	 * 收集数据 发送给服务器
 	 */
 	public void sendDataToServer(int clickType, int paidSuccessed ,int price) {
-		mClickType=clickType;
         if(clickType==STATISTICS_CLICK_TYPE_FOR_DIALOG){
         	mHandler.sendEmptyMessage(0);
         }

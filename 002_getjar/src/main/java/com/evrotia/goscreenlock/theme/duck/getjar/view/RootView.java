@@ -337,10 +337,10 @@ public class RootView extends FrameLayout {
 	}
 
 	/**
-	 * Translates back by the drag distance, then clears the animation and resets the margin.
+	 * Translates back by the offset the margin still holds (the last rightward drag), then clears
+	 * the animation and resets the margin.
 	 */
 	private void springbackAnimation() {
-		// Back by the offset the margin still holds, the last rightward drag.
 		TranslateAnimation ta = new TranslateAnimation(0, -Global.dip2px(100) - mUnlockViewParams.leftMargin, 0, 0);
 		ta.setDuration(200);
 		ta.setAnimationListener(new AnimationListener() {
