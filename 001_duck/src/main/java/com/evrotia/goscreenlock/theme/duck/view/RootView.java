@@ -144,7 +144,7 @@ public class RootView extends FrameLayout {
 			sLockBG = data.getInt("lockbg");
 			Global.getStatusBarHeight(mContext);
 			if(mContentView != null) {
-				mContentView.updateIsTime24(mIsTime24 == 1 ? true : false);
+				mContentView.updateIsTime24(mIsTime24 == 1);
 				mContentView.setDisplayDate(mIsDisplayDate);
 				mContentView.refreshDateFormat();
 			}
@@ -232,16 +232,16 @@ public class RootView extends FrameLayout {
 		
 		mBubbleView1 = new ImageView(mContext);
 		mBubbleView1.setBackgroundResource(R.drawable.bubble_1);
-		LayoutParams bublpapmas = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams bubbleParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		bublpapmas.gravity = Gravity.LEFT | Gravity.TOP;
-		mBubbleView1.setLayoutParams(bublpapmas);
+		bubbleParams.gravity = Gravity.LEFT | Gravity.TOP;
+		mBubbleView1.setLayoutParams(bubbleParams);
 		addView(mBubbleView1);
 		mBubbleView1.setVisibility(View.GONE);
 		
 		mBubbleView2 = new ImageView(mContext);
 		mBubbleView2.setBackgroundResource(R.drawable.bubble_2);
-		mBubbleView2.setLayoutParams(bublpapmas);
+		mBubbleView2.setLayoutParams(bubbleParams);
 		addView(mBubbleView2);
 		mBubbleView2.setVisibility(View.GONE);
 				
@@ -456,17 +456,17 @@ public class RootView extends FrameLayout {
 		
 		// One alpha instance is shared by the three fading views. fillAfter keeps them invisible
 		// until onResume clears their animations.
-		AlphaAnimation aplhaAnim = new AlphaAnimation(1, 0);
-		aplhaAnim.setDuration(500);
-		aplhaAnim.setFillAfter(true);
+		AlphaAnimation alphaAnim = new AlphaAnimation(1, 0);
+		alphaAnim.setDuration(500);
+		alphaAnim.setFillAfter(true);
 		mUnlockView.setAnimation(null);
 		mUnlockView.startAnimation(ta);	
 		mContentView.setAnimation(null);
-		mContentView.startAnimation(aplhaAnim);
+		mContentView.startAnimation(alphaAnim);
 		mMissPhoneView.setAnimation(null);
-		mMissPhoneView.startAnimation(aplhaAnim);
+		mMissPhoneView.startAnimation(alphaAnim);
 		mUnreadSmsView.setAnimation(null);
-		mUnreadSmsView.startAnimation(aplhaAnim);
+		mUnreadSmsView.startAnimation(alphaAnim);
 	}
 	
 	/**
