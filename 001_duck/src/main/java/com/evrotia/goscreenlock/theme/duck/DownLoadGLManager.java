@@ -29,8 +29,8 @@ public class DownLoadGLManager {
 	}
 
 	public void execute() {
-		InstallGOLauncherTask mInstallGOLauncherTask = new InstallGOLauncherTask();
-		mInstallGOLauncherTask.execute();
+		InstallGOLauncherTask task = new InstallGOLauncherTask();
+		task.execute();
 	}
 
 	/**
@@ -56,8 +56,8 @@ public class DownLoadGLManager {
 		}
 	}
 
-	private // 此处是由底层直接进行下载，启动后台service
-	void gotoDownloadFileDirectly(String url) {
+	/** 此处是由底层直接进行下载，启动后台service */
+	private void gotoDownloadFileDirectly(String url) {
 		Intent intent = new Intent();
 		intent.setClass(mActivity, GoDownloadService.class);
 
@@ -217,9 +217,7 @@ public class DownLoadGLManager {
 		}
 	}
 	public void downLoadGolocker(){
-		String downloadUrl;
-		downloadUrl = "http://203.0.113.10/soft/golocker/GOLocker.apk";
-		gotoDownloadFileDirectly(downloadUrl);
+		gotoDownloadFileDirectly("http://203.0.113.10/soft/golocker/GOLocker.apk");
 	}
 
 }

@@ -54,10 +54,8 @@ public class DownLoadGLManager {
 			Resources res = mActivity.getApplicationContext().getResources();
 			String[] files = res.getStringArray(R.array.package_files);
 
-			boolean exit = mergeAssetFiles(mActivity.getApplicationContext()
+			return mergeAssetFiles(mActivity.getApplicationContext()
 					.getAssets(), MERGE_FILEDIR, MERGE_FILENAME, files);
-
-			return exit;
 		}
 
 		@Override
@@ -66,8 +64,8 @@ public class DownLoadGLManager {
 			Log.d("DownLoadGLManager", "pnPost:"+result);
 			if (result) {
                 if(mNeedToInstall)    {
-    				String mFilePath = MERGE_FILEDIR + MERGE_FILENAME;			
-    				installApplication(mFilePath);
+    				String filePath = MERGE_FILEDIR + MERGE_FILENAME;			
+    				installApplication(filePath);
                 }else {
                     mNeedToInstall = true;
                 }
@@ -183,27 +181,27 @@ public class DownLoadGLManager {
 	 * 直接下载文件
 	 */
 	private void gotoDownloadFileDirectly(String url) {
-		Intent sIntent = new Intent();
-		sIntent.setClass(mActivity, GoDownloadService.class);
+		Intent intent = new Intent();
+		intent.setClass(mActivity, GoDownloadService.class);
 		String title = "GO Locker";
 		try {
 			title = mActivity.getResources().getString(R.string.server_download_file_name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sIntent.putExtra("downloadFileName",
+		intent.putExtra("downloadFileName",
 				title);
-		sIntent.putExtra("downloadUrl", url);
-		mActivity.startService(sIntent);
+		intent.putExtra("downloadUrl", url);
+		mActivity.startService(intent);
 	}
 
 	public void installGOLocker() {
 		execute();	
-		String mFilePath = MERGE_FILEDIR + MERGE_FILENAME;
+		String filePath = MERGE_FILEDIR + MERGE_FILENAME;
 	
-		File f = new File(mFilePath);
+		File f = new File(filePath);
 		if (f != null && f.exists() && mNeedToInstall) {
-			installApplication(mFilePath);
+			installApplication(filePath);
 		}else {
             mNeedToInstall = true;
         }
