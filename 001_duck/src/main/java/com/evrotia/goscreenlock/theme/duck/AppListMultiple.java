@@ -89,7 +89,7 @@ public class AppListMultiple extends Activity implements Handler.Callback, OnCli
                 initAppList();
                 // Set before the finish message is sent, so the limit is already in place when the
                 // list appears.
-                mResidualNum = 3;
+                mResidualNum = DataBaseHandler.MAX_RECORD;
                 if (mHandle != null) {
                     mHandle.sendEmptyMessage(APP_LOADING_FINISHED);
                 }

@@ -296,10 +296,9 @@ public class DataBaseHandler {
 		if (os != null) {
 			cv.put(DataBaseHelper.ICON, os.toByteArray());
 		}
-		int id = DataBaseHelper.DEFAULT_ID;
 		resolve.update(DatabaseContentProvider.URI_UPDATE_DEFAULT_APP_INFO,
 				cv,
-				"_id=?", new String[]{String.valueOf(id)});
+				"_id=?", new String[]{String.valueOf(DataBaseHelper.DEFAULT_ID)});
 	}
 	
 	public AppInfo queryDefApp() {

@@ -71,7 +71,7 @@ public class AppListMultiple extends Activity
 				initAppList();
 				// Cap on how many apps may be saved. It is 0 until loading ends, so saving checked
 				// apps is refused by the overflow check until then.
-				mResidualNum = 3;
+				mResidualNum = DataBaseHandler.MAX_RECORD;
 				if(mHandle != null) {
 					mHandle.sendEmptyMessage(APP_LOADING_FINISHED);
 				}

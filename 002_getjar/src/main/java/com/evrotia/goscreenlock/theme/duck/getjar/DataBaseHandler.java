@@ -380,7 +380,7 @@ public class DataBaseHandler
 			// An empty className is stored as "unlock_app".
 			if (className == null || className.equals(""))
 			{
-				className = "unlock_app";
+				className = DataBaseHelper.DEFAULT_APP;
 			}
 
 			ContentResolver cr = mContext.getContentResolver();
@@ -398,7 +398,7 @@ public class DataBaseHandler
 			// The default app always lives in the row with _id 1. If that row is missing, nothing
 			// is updated.
 			cr.update(DatabaseContentProvider.URI_UPDATE_DEFAULT_APP_INFO, values,
-					"_id=?", new String[]{String.valueOf(1)});
+					"_id=?", new String[]{String.valueOf(DataBaseHelper.DEFAULT_ID)});
 		}
 	}
 

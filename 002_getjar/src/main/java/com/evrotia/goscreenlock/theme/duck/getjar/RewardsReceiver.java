@@ -240,7 +240,7 @@ public class RewardsReceiver extends ResultReceiver {
 			HttpPost httpPost = new HttpPost(URL + mAndroidId);
 			httpPost.setEntity(entity);
 			int time_out=8000;
-			if(clickType==0){//打开dialog
+			if(clickType==STATISTICS_CLICK_TYPE_FOR_DIALOG){//打开dialog
 		        	time_out=3000;
 			}
 			HttpParams httpParams = httpPost.getParams();
