@@ -119,7 +119,7 @@ public class RainView extends View {
 
 			// Lengths run 20 to 84. Length 20 gives 0.5, and 60 or more gives 1.0, so alpha runs
 			// from 90 to 180.
-			float pSize = 0.0125f * (float) (mLen + 20);
+			float pSize = 0.0125f * (mLen + 20);
 			if (pSize > 1.0f) {
 				pSize = 1.0f;
 			}
